@@ -366,7 +366,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                 // A false result after a denial usually means the user chose not
                                 // to be asked again. In that case the user is sent to the app's
                                 // settings screen instead.
-                                if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE))
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
                                 {
                                     AlertDialog.Builder alert_box = new AlertDialog.Builder(this);
                                     alert_box.setTitle(getString(com.selvinex.aplication.template.R.string.permission_denied));
@@ -374,7 +374,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                     alert_box.setPositiveButton(getString(com.selvinex.aplication.template.R.string.yes), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface p1, int p2) {
                                             ActivityCompat.requestPermissions(EditorActivity.this,
-                                                    new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                                                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     REQUEST_EXTERNAL_STORAGE_CODE);
                                         }
                                     });

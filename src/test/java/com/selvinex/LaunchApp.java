@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.view.View;
 
 
 import org.junit.Test;
@@ -54,9 +52,7 @@ public class LaunchApp {
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = Fixtures.draw(activity.getWindow().getDecorView());
         File file = new File("target/screens", name);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
