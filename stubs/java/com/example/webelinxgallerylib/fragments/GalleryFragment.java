@@ -1,5 +1,6 @@
 package com.example.webelinxgallerylib.fragments;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class GalleryFragment extends Fragment {
         }
     }
 
-    private static android.graphics.Bitmap decodeThumbnail(File file, int side) {
+    private static Bitmap decodeThumbnail(File file, int side) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
