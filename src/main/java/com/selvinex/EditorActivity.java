@@ -207,7 +207,8 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             }
         } else if (v == camera_btn) {
             // isCameraOn and galleryOpen stop a second tap from starting another picker while one
-            // is open. onActivityResult clears them for request codes 1313 and 1.
+            // is open. onActivityResult clears them for request codes 1313 and 1, and a storage
+            // denial clears galleryOpen.
             if (!isCameraOn && !galleryOpen) {
                 isCameraOn = true;
                 Log.i("TAG", "kamera");
@@ -220,8 +221,8 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 checkPermissionGalleryAndRun();
             }
         } else if (v == save_btn) {
-            // Repeated save or share is blocked until InitTask finishes or is cancelled, or until
-            // onShareTaskFinished runs.
+            // Repeated save or share is blocked until InitTask finishes or is cancelled, until
+            // onShareTaskFinished runs, or until the storage permission is denied.
             if (!clickOnSaveOrShare) {
                 clickOnSaveOrShare = true;
                 Log.i("TAG", "Cuva sliku");
@@ -361,6 +362,8 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                 break;
                         }
                     } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                        clickOnSaveOrShare = false;
+                        galleryOpen = false;
                         switch (requestCode) {
                             case REQUEST_EXTERNAL_STORAGE_CODE:
                                 // A false result after a denial usually means the user chose not
@@ -482,16 +485,17 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
 
     /**
-     * Saves the composed picture and hands its message to interstitialClosed. It always reports
-     * true.
+     * Saves the composed picture and shows its message, through interstitialClosed when an
+     * interstitial follows. It always reports true.
      */
     public class InitTask extends AsyncTask<Void, Void, Boolean> {
         String textForToast = "";
+        Bitmap b;
 
         @Override
         protected Boolean doInBackground(Void... params) {
             System.gc();
-            saveImage();
+            saveImage(b);
             textForToast = getString(com.selvinex.aplication.template.R.string.messageSaved);
             return true;
         }
@@ -501,6 +505,8 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             if (findViewById(R.id.progressBar) != null) {
                 findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
             }
+            // The views are captured here on the UI thread; doInBackground only writes the file.
+            b = getBitmapForShare();
             super.onPreExecute();
         }
 
@@ -509,13 +515,16 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             if (findViewById(R.id.progressBar) != null) {
                 findViewById(R.id.progressBar).setVisibility(View.GONE);
             }
-            // The saved message is not shown here. interstitialClosed shows it once an
-            // interstitial closes.
+            // When an interstitial follows, interstitialClosed shows the saved message once it
+            // closes; otherwise it is shown here.
             textForToastShow = textForToast;
             clickOnSaveOrShare = false;
 
             if (getResources().getInteger(com.selvinex.aplication.template.R.integer.interstitial_frequency_save) > new Random().nextInt(100)) {
                 AdsHelper.Companion.getInstance().showAd("click", EditorActivity.this);
+            } else {
+                Toast.makeText(EditorActivity.this, textForToastShow, Toast.LENGTH_SHORT).show();
+                textForToastShow = "";
             }
 
         }
@@ -597,8 +606,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
     }
 
-    public void saveImage() {
-        Bitmap b = getBitmapForShare();
+    public void saveImage(Bitmap b) {
         SavePictureHelper.INSTANCE.saveImage(
                 this,
                 String.valueOf(System.currentTimeMillis()),

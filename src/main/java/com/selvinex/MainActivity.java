@@ -2,6 +2,7 @@ package com.selvinex;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,7 +37,8 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
     private ImageView apps;
     private RelativeLayout rlNativeAdHolder;
     /**
-     * Blocks repeated taps from starting a second flow; reset in onResume and onActivityResult.
+     * Blocks repeated taps from starting a second flow; reset in onResume and onActivityResult, and
+     * in onClick when the apps button starts nothing.
      */
     boolean canClick = true;
     CameraHelper cameraHelper;
@@ -115,7 +117,7 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Sets canClick to false before dispatching, so later taps are ignored until the activity
-        // resumes or gets a result.
+        // resumes or gets a result, or until the apps button starts nothing.
         if (canClick) {
             canClick = false;
             switch (v.getId()) {
@@ -135,9 +137,14 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
                         // resource; the offline check only decides whether the toast is shown
                         // instead.
                         launchComunityGames.setData(Uri.parse("market://search?q=pub:" + getString(R.string.moreAppsNalog)));
-                        startActivity(launchComunityGames);
+                        try {
+                            startActivity(launchComunityGames);
+                        } catch (ActivityNotFoundException e) {
+                            canClick = true;
+                        }
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.noNetwork), Toast.LENGTH_SHORT).show();
+                        canClick = true;
                     }
                     break;
             }

@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -130,8 +132,12 @@ public class EditorActivityTest {
 
     @Test
     public void saveWritesTheFramedPictureAndSaysSoOnceTheAdCloses() {
+        List<Runnable> worker = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(worker::add);
         editor.onClick("frame_blue");
         editor.findViewById(R.id.save).performClick();
+        editor.onClick("frame_red");
+        worker.forEach(Runnable::run);
         assertNull(ShadowToast.getTextOfLatestToast());
         idle();
 
@@ -158,8 +164,13 @@ public class EditorActivityTest {
         assertEquals(app.getString(R.string.permission_storage_gallery), shadowOf(rationale).getMessage().toString());
         rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertNotSame(first, shadowOf(editor).getLastRequestedPermission());
-        assertArrayEquals(write, shadowOf(editor).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest second = shadowOf(editor).getLastRequestedPermission();
+        assertNotSame(first, second);
+        assertArrayEquals(write, second.requestedPermissions);
+
+        editor.onRequestPermissionsResult(EditorActivity.REQUEST_EXTERNAL_STORAGE_CODE, write, new int[]{PackageManager.PERMISSION_DENIED});
+        editor.findViewById(R.id.save).performClick();
+        assertNotSame("save answers again after a denial", second, shadowOf(editor).getLastRequestedPermission());
     }
 
     @Test

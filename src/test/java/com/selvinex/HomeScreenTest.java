@@ -94,6 +94,17 @@ public class HomeScreenTest {
         home.findViewById(R.id.apps).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(app.getString(R.string.noNetwork), ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.apps).performClick();
+        assertEquals("the buttons answer again after the toast", 2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void moreAppsWithNoStoreAppLeavesTheButtonsWorking() {
+        shadowOf(app).checkActivities(true);
+        home.findViewById(R.id.apps).performClick();
+        shadowOf(app).checkActivities(false);
+        home.findViewById(R.id.gallery).performClick();
+        assertEquals(MainActivity.REQUEST_EXTERNAL_STORAGE_CODE, shadowOf(home).getLastRequestedPermission().requestCode);
     }
 
     @Test
