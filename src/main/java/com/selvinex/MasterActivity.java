@@ -67,8 +67,8 @@ public class MasterActivity extends AppCompatActivity {
         int widthPixels = dm.widthPixels;
         int heightPixels = dm.heightPixels;
         double densityDpi = dm.densityDpi;
-        double wi = (double) widthPixels / densityDpi;
-        double hi = (double) heightPixels / densityDpi;
+        double wi = widthPixels / densityDpi;
+        double hi = heightPixels / densityDpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         DisplayMetrics displayMetrics =
@@ -93,7 +93,6 @@ public class MasterActivity extends AppCompatActivity {
         WIDTH = display.getWidth();
         HEIGHT = display.getHeight();
 
-        double screenInches = Math.sqrt(x + y);
-        return screenInches;
+        return Math.sqrt(x + y);
     }
 }
