@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -100,11 +99,11 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
         // The banner loads only when the resource reads "ON" in any letter case; smartBanner is
         // true only for "YES".
         if (getString(R.string.adMob_banner_main_activity).equalsIgnoreCase("ON")) {
-            boolean smartBanner = getString(R.string.smartBanner).equalsIgnoreCase("YES") ? true : false;
+            boolean smartBanner = getString(R.string.smartBanner).equalsIgnoreCase("YES");
             AdsHelper.Companion.getInstance().loadBanner(findViewById(R.id.bannerView), null, smartBanner);
         }
         LoaderHelper loader =
-                new LoaderHelper(this, (ViewGroup) findViewById(android.R.id.content),
+                new LoaderHelper(this, findViewById(android.R.id.content),
                         BitmapFactory.decodeResource(getResources(), R.drawable.loading_splash), 10000L,
                         LoaderBase.ProgressType.MIX, new LoaderBase.IPublicLoaderListener() {
                     @Override
@@ -131,14 +130,13 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
                     break;
                 case R.id.apps:
                     if (isOnline(this)) {
-                        Intent launchComunityGames;
-                        launchComunityGames = new Intent(Intent.ACTION_VIEW);
+                        Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
                         // Opens a store search for the publisher named in the moreAppsNalog
                         // resource; the offline check only decides whether the toast is shown
                         // instead.
-                        launchComunityGames.setData(Uri.parse("market://search?q=pub:" + getString(R.string.moreAppsNalog)));
+                        moreAppsIntent.setData(Uri.parse("market://search?q=pub:" + getString(R.string.moreAppsNalog)));
                         try {
-                            startActivity(launchComunityGames);
+                            startActivity(moreAppsIntent);
                         } catch (ActivityNotFoundException e) {
                             canClick = true;
                         }
@@ -281,8 +279,7 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
                 cameraHelper.handleBigCameraPhoto();
                 currentUriString = CameraHelper.uriString;
                 activityToStart = EditorActivity.class;
-                String uriToFile = currentUriString;
-                openEditActivity(EditorActivity.class, uriToFile);
+                openEditActivity(EditorActivity.class, currentUriString);
             } else if (resultCode == RESULT_CANCELED && cameraHelper.output != null) {
                 cameraHelper.output.delete();
             }
@@ -294,8 +291,7 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
             if (uri != null) {
                 currentUriString = uri.toString();
                 activityToStart = EditorActivity.class;
-                String uriToFile = currentUriString;
-                openEditActivity(EditorActivity.class, uriToFile);
+                openEditActivity(EditorActivity.class, currentUriString);
             }
         }
     }

@@ -29,7 +29,7 @@ public class NewGalleryActivity extends MasterActivity implements GalleryListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
         if (getString(R.string.adMob_banner_gallery_activity).equalsIgnoreCase("ON")) {
-            boolean smartBanner = getString(R.string.smartBanner).equalsIgnoreCase("YES") ? true : false;
+            boolean smartBanner = getString(R.string.smartBanner).equalsIgnoreCase("YES");
             AdsHelper.Companion.getInstance().loadBanner(findViewById(R.id.bannerView), null, smartBanner);
         }
 
