@@ -106,7 +106,7 @@ public class AdapterWithNative extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             RelativeLayout relativeLayout = new RelativeLayout(mActivity);
             // Inflated without a parent and passed to the ads helper as the ad layout.
-            View lnr = LayoutInflater.from(mActivity).inflate(R.layout.native_ad_square, null);
+            View adLayout = LayoutInflater.from(mActivity).inflate(R.layout.native_ad_square, null);
 
 
 
@@ -138,7 +138,7 @@ public class AdapterWithNative extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onNativeNotReady() {
                 }
-            }, lnr);
+            }, adLayout);
 
         }
     }
