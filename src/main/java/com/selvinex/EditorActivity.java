@@ -32,13 +32,13 @@ import cn.Ragnarok.BitmapFilter;
 import com.selvinex.adapters.AdapterWithNative;
 import com.selvinex.adapters.FilterAdapter;
 import com.selvinex.adapters.FrameAdapter;
+import com.selvinex.aplication.template.R;
 import com.selvinex.customComponents.ImageArea;
 import com.selvinex.helpers.CameraHelper;
 import com.selvinex.helpers.Constants;
 import com.selvinex.helpers.filters.ImageFilters;
 import com.selvinex.helpers.share.ShareManager;
 import com.library.ads.AdsHelper;
-import com.library.ads.R;
 import com.photoStudio.helpers.SavePictureHelper;
 import com.start.application.basemodule.ads.IAdsListener;
 
@@ -84,7 +84,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         // The container must already be measured. A width or height of 0 here gives a zero-width
         // centre area and a zero size for the adapters. For a 1200 x 720 px container the centre
         // area is 996 px wide and the adapters get 180 px.
-        findViewById(com.selvinex.aplication.template.R.id.centerContainer).setLayoutParams(new RelativeLayout.LayoutParams((int) (container.getWidth() * 0.83), ViewGroup.LayoutParams.MATCH_PARENT));
+        findViewById(R.id.centerContainer).setLayoutParams(new RelativeLayout.LayoutParams((int) (container.getWidth() * 0.83), ViewGroup.LayoutParams.MATCH_PARENT));
         image.setWidth(image.getWidth());
         image.setHeight(image.getHeight());
         // The starting activity must pass "uriToFile", because Uri.parse throws on a null string.
@@ -99,7 +99,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         frameListItems.addAll(Constants.getInstance().frames);
 
 
-        boolean nativesForFrames = getResources().getBoolean(com.selvinex.aplication.template.R.bool.nativesFrames);
+        boolean nativesForFrames = getResources().getBoolean(R.bool.nativesFrames);
         if (nativesForFrames) {
             nativePositionsForFrames.add(2);
 
@@ -137,7 +137,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         for (int i = 0; i < 21; i++) {
             filterListItems.add(i);
         }
-        boolean nativesForFilters = getResources().getBoolean(com.selvinex.aplication.template.R.bool.nativesFilters);
+        boolean nativesForFilters = getResources().getBoolean(R.bool.nativesFilters);
         if (nativesForFilters) {
             // Inserted in order, 2, 9 and 16 leave six filters between ads (indices 3 to 8 and 10
             // to 15), for 24 items in all.
@@ -157,17 +157,17 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
     private void findViews() {
         container = findViewById(R.id.container);
-        picture = findViewById(com.selvinex.aplication.template.R.id.picture);
+        picture = findViewById(R.id.picture);
         image = findViewById(R.id.image);
-        Frame = findViewById(com.selvinex.aplication.template.R.id.Frame);
-        framesList = findViewById(com.selvinex.aplication.template.R.id.framesList);
-        filtersList = findViewById(com.selvinex.aplication.template.R.id.filtersList);
-        filters = findViewById(com.selvinex.aplication.template.R.id.filters);
-        camera_btn = findViewById(com.selvinex.aplication.template.R.id.camera);
-        gallery_btn = findViewById(com.selvinex.aplication.template.R.id.gallery);
-        save_btn = findViewById(com.selvinex.aplication.template.R.id.save);
-        share = findViewById(com.selvinex.aplication.template.R.id.share);
-        okvir = findViewById(com.selvinex.aplication.template.R.id.okvir);
+        Frame = findViewById(R.id.Frame);
+        framesList = findViewById(R.id.framesList);
+        filtersList = findViewById(R.id.filtersList);
+        filters = findViewById(R.id.filters);
+        camera_btn = findViewById(R.id.camera);
+        gallery_btn = findViewById(R.id.gallery);
+        save_btn = findViewById(R.id.save);
+        share = findViewById(R.id.share);
+        okvir = findViewById(R.id.okvir);
 
 
         filters.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 // nextInt(100) returns 0 to 99, so the resource integer acts as a percentage. 0
                 // never shows an ad, 30 shows one about 30% of the time, and 100 or more always
                 // does. Every interstitial below uses the same test.
-                if (getResources().getInteger(com.selvinex.aplication.template.R.integer.interstitial_frequency_change_filter) > new Random().nextInt(100)) {
+                if (getResources().getInteger(R.integer.interstitial_frequency_change_filter) > new Random().nextInt(100)) {
                     AdsHelper.Companion.getInstance().showAd("click", this);
                 }
             }
@@ -232,7 +232,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             if (!clickOnSaveOrShare) {
                 clickOnSaveOrShare = true;
                 Log.i("TAG", "share");
-                ShareManager.getInstance().initShareManager(EditorActivity.this, getBitmapForShare(), "https://play.google.com/store/apps/details?id=" + getPackageName(), getString(com.selvinex.aplication.template.R.string.message), getString(com.selvinex.aplication.template.R.string.title));
+                ShareManager.getInstance().initShareManager(this, getBitmapForShare(), "https://play.google.com/store/apps/details?id=" + getPackageName(), getString(R.string.message), getString(R.string.title));
                 ShareManager.getInstance().shareViaSocialNetworks();
             }
         } else if (v == okvir) {
@@ -249,7 +249,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 okvir.setBackgroundResource(getResources().getIdentifier("button_frame_select", "drawable", getPackageName()));
                 frame_on = false;
                 closeList(framesList);
-                if (getResources().getInteger(com.selvinex.aplication.template.R.integer.interstitial_frequency_change_frame) > new Random().nextInt(100)) {
+                if (getResources().getInteger(R.integer.interstitial_frequency_change_frame) > new Random().nextInt(100)) {
                     AdsHelper.Companion.getInstance().showAd("click", this);
                 }
             }
@@ -318,11 +318,11 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both layouts are locked to landscape; only the layout file differs.
-        if (getString(com.selvinex.aplication.template.R.string.singleColumnDesign).equalsIgnoreCase("YES")) {
-            setContentView(com.selvinex.aplication.template.R.layout.editor_second);
+        if (getString(R.string.singleColumnDesign).equalsIgnoreCase("YES")) {
+            setContentView(R.layout.editor_second);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setContentView(com.selvinex.aplication.template.R.layout.activity_editor);
+            setContentView(R.layout.activity_editor);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         findViews();
@@ -334,9 +334,9 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         Constants.getInstance().listRaw("frame_", getApplicationContext());
         cameraHelper = new CameraHelper(this);
 
-        if (getString(com.selvinex.aplication.template.R.string.adMob_banner_editor_activity).equalsIgnoreCase("ON")) {
-            boolean smartBanner = "YES".equalsIgnoreCase(getString(com.selvinex.aplication.template.R.string.smartBanner));
-            AdsHelper.Companion.getInstance().loadBanner(findViewById(com.selvinex.aplication.template.R.id.bannerView), null, smartBanner);
+        if (getString(R.string.adMob_banner_editor_activity).equalsIgnoreCase("ON")) {
+            boolean smartBanner = "YES".equalsIgnoreCase(getString(R.string.smartBanner));
+            AdsHelper.Companion.getInstance().loadBanner(findViewById(R.id.bannerView), null, smartBanner);
 
         }
     }
@@ -372,16 +372,16 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
                                 {
                                     AlertDialog.Builder alert_box = new AlertDialog.Builder(this);
-                                    alert_box.setTitle(getString(com.selvinex.aplication.template.R.string.permission_denied));
-                                    alert_box.setMessage(getString(com.selvinex.aplication.template.R.string.permission_storage_gallery));
-                                    alert_box.setPositiveButton(getString(com.selvinex.aplication.template.R.string.yes), new DialogInterface.OnClickListener() {
+                                    alert_box.setTitle(getString(R.string.permission_denied));
+                                    alert_box.setMessage(getString(R.string.permission_storage_gallery));
+                                    alert_box.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface p1, int p2) {
                                             ActivityCompat.requestPermissions(EditorActivity.this,
                                                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     REQUEST_EXTERNAL_STORAGE_CODE);
                                         }
                                     });
-                                    alert_box.setNegativeButton(getString(com.selvinex.aplication.template.R.string.no), new DialogInterface.OnClickListener() {
+                                    alert_box.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface p1, int p2) {
 
                                         }
@@ -389,9 +389,9 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                     alert_box.show();
                                 } else {
                                     AlertDialog.Builder alert_box = new AlertDialog.Builder(this);
-                                    alert_box.setTitle(getString(com.selvinex.aplication.template.R.string.permission_denied));
-                                    alert_box.setMessage(getString(com.selvinex.aplication.template.R.string.permission_storage_gallery_settings));
-                                    alert_box.setPositiveButton(getString(com.selvinex.aplication.template.R.string.goToSettings), new DialogInterface.OnClickListener() {
+                                    alert_box.setTitle(getString(R.string.permission_denied));
+                                    alert_box.setMessage(getString(R.string.permission_storage_gallery_settings));
+                                    alert_box.setPositiveButton(getString(R.string.goToSettings), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface p1, int p2) {
                                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -399,7 +399,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                             startActivityForResult(intent, REQUEST_EXTERNAL_STORAGE_CODE);
                                         }
                                     });
-                                    alert_box.setNegativeButton(getString(com.selvinex.aplication.template.R.string.cancel), new DialogInterface.OnClickListener() {
+                                    alert_box.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface p1, int p2) {
 
                                         }
@@ -420,7 +420,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
      * execute() on the serial executor.
      */
     private void saveAs() {
-        new EditorActivity.InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private Bitmap getBitmapForShare() {
@@ -496,7 +496,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         protected Boolean doInBackground(Void... params) {
             System.gc();
             saveImage(b);
-            textForToast = getString(com.selvinex.aplication.template.R.string.messageSaved);
+            textForToast = getString(R.string.messageSaved);
             return true;
         }
 
@@ -520,7 +520,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             textForToastShow = textForToast;
             clickOnSaveOrShare = false;
 
-            if (getResources().getInteger(com.selvinex.aplication.template.R.integer.interstitial_frequency_save) > new Random().nextInt(100)) {
+            if (getResources().getInteger(R.integer.interstitial_frequency_save) > new Random().nextInt(100)) {
                 AdsHelper.Companion.getInstance().showAd("click", EditorActivity.this);
             } else {
                 Toast.makeText(EditorActivity.this, textForToastShow, Toast.LENGTH_SHORT).show();
@@ -563,7 +563,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 // Only the last image is replaced; a gallery pick below clears all images.
                 image.removeLastImage();
                 image.addImage(Uri.parse(CameraHelper.uriString), 1);
-                if (getResources().getInteger(com.selvinex.aplication.template.R.integer.interstitial_frequency_change_picture) > new Random().nextInt(100)) {
+                if (getResources().getInteger(R.integer.interstitial_frequency_change_picture) > new Random().nextInt(100)) {
                     AdsHelper.Companion.getInstance().showAd("click", this);
                 }
             } else if (resultCode == RESULT_CANCELED) {
@@ -584,7 +584,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
                     image.invalidate();
                     picture.invalidate();
-                    if (getResources().getInteger(com.selvinex.aplication.template.R.integer.interstitial_frequency_change_picture) > new Random().nextInt(100)) {
+                    if (getResources().getInteger(R.integer.interstitial_frequency_change_picture) > new Random().nextInt(100)) {
                         AdsHelper.Companion.getInstance().showAd("click", this);
                     }
                 }
@@ -600,7 +600,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             Toast.makeText(this, packageName, Toast.LENGTH_SHORT).show();
         }
         this.clickOnSaveOrShare = false;
-        if (getResources().getInteger(com.selvinex.aplication.template.R.integer.interstitial_frequency_share) > new Random().nextInt(100)) {
+        if (getResources().getInteger(R.integer.interstitial_frequency_share) > new Random().nextInt(100)) {
             AdsHelper.Companion.getInstance().showAd("click", this);
         }
 
@@ -626,7 +626,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     public void onClickFilter(int id) {
         // Only one filter runs at a time; taps made during a run are dropped.
         if (!filterInProgress) {
-            new EditorActivity.FilteringImage(this).execute(id);
+            new FilteringImage(this).execute(id);
         }
     }
 
@@ -661,7 +661,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        if (getResources().getInteger(com.selvinex.aplication.template.R.integer.interstitial_frequency_editor_exit) > new Random().nextInt(100)) {
+        if (getResources().getInteger(R.integer.interstitial_frequency_editor_exit) > new Random().nextInt(100)) {
             // editorExit is set only when an ad is actually shown. Otherwise back behaves
             // normally.
             if (AdsHelper.Companion.getInstance().showAd("click", this)) {
@@ -809,15 +809,15 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 case 8:
                     return ImageFilters.fastblur(nativeBitmap, 5);
                 case 9:
-                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(com.selvinex.aplication.template.R.color.Beige));
+                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(R.color.Beige));
                 case 10:
-                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(com.selvinex.aplication.template.R.color.Bisque));
+                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(R.color.Bisque));
                 case 11:
-                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(com.selvinex.aplication.template.R.color.DarkSeaGreen));
+                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(R.color.DarkSeaGreen));
                 case 12:
-                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(com.selvinex.aplication.template.R.color.BurlyWood));
+                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(R.color.BurlyWood));
                 case 13:
-                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(com.selvinex.aplication.template.R.color.DarkKhaki));
+                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(R.color.DarkKhaki));
                 case 14:
                     return ImageFilters.boost(nativeBitmap, 2, 0.5f);
                 case 15:
