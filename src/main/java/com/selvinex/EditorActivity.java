@@ -61,7 +61,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     private Button okvir, filters, camera_btn, gallery_btn, save_btn, share;
     private RelativeLayout picture, container;
     private ImageArea image;
-    private ImageView Frame;
+    private ImageView frame;
     private RecyclerView framesList;
     private RecyclerView filtersList;
     FrameAdapter frameAdapter;
@@ -159,7 +159,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         container = findViewById(R.id.container);
         picture = findViewById(R.id.picture);
         image = findViewById(R.id.image);
-        Frame = findViewById(R.id.Frame);
+        frame = findViewById(R.id.Frame);
         framesList = findViewById(R.id.framesList);
         filtersList = findViewById(R.id.filtersList);
         filters = findViewById(R.id.filters);
@@ -490,12 +490,12 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
      */
     public class InitTask extends AsyncTask<Void, Void, Boolean> {
         String textForToast = "";
-        Bitmap b;
+        Bitmap bitmap;
 
         @Override
         protected Boolean doInBackground(Void... params) {
             System.gc();
-            saveImage(b);
+            saveImage(bitmap);
             textForToast = getString(R.string.messageSaved);
             return true;
         }
@@ -506,12 +506,12 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
             }
             // The views are captured here on the UI thread; doInBackground only writes the file.
-            b = getBitmapForShare();
+            bitmap = getBitmapForShare();
             super.onPreExecute();
         }
 
         @Override
-        protected void onPostExecute(Boolean b) {
+        protected void onPostExecute(Boolean result) {
             if (findViewById(R.id.progressBar) != null) {
                 findViewById(R.id.progressBar).setVisibility(View.GONE);
             }
@@ -619,7 +619,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     public void onClick(String id) {
         // getIdentifier returns 0 for an unknown name, and a background resource of 0 removes the
         // frame.
-        Frame.setBackgroundResource(getResources().getIdentifier(id, "drawable", getPackageName()));
+        frame.setBackgroundResource(getResources().getIdentifier(id, "drawable", getPackageName()));
     }
 
     @Override
